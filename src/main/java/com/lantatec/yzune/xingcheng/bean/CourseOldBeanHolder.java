@@ -1,0 +1,7 @@
+package com.lantatec.yzune.xingcheng.bean;
+
+/**
+ * Empty placeholder class.
+ */
+public class CourseOldBeanHolder {
+}

@@ -1,0 +1,7 @@
+package com.lantatec.yzune.xingcheng.schedule_import.bean;
+
+/**
+ * Empty placeholder class.
+ */
+public class NewUrpCourseInfoHolder {
+}
