@@ -172,7 +172,7 @@ class ApplyInfoActivity : BaseActivity() {
         // ProgressBar that renderList appends below the cards when hasMore is true.
         loadingBar.visibility = if (applyList.isEmpty()) View.VISIBLE else View.GONE
 
-        val apiService = MyRetrofitUtils.getInstance().getNewService()
+        val apiService = MyRetrofitUtils.getInstance().newService
         // Requests page currentPage with 10 items per page; currentPage only advances after a
         // successful parse.
         apiService.getMyApplies(currentPage, 10).enqueue(object : Callback<ResponseBody> {

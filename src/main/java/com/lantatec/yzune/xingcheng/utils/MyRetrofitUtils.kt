@@ -38,6 +38,7 @@ class MyRetrofitUtils private constructor() {
          * created.
          */
         val instance: MyRetrofitUtils by lazy { MyRetrofitUtils() }
+        @JvmName("obtainInstance") fun getInstance(): MyRetrofitUtils = instance
     }
 
     private var appContext: Context? = null
@@ -45,11 +46,11 @@ class MyRetrofitUtils private constructor() {
     private val isRedirectingToLogin = AtomicBoolean(false)
 
     // ===== 新版本 API（带 Token 认证）=====
-    private val newBaseUrl = "https://api.timetable.example/api/"
+    private val newBaseUrl = System.getProperty("xingcheng.baseUrl", "https://api.timetable.example/api/")
     private var newServiceInstance: MyRetrofitService? = null
 
     // ===== 旧版本 API（无认证）=====
-    private val oldBaseUrl = "https://api.timetable.example/api/"
+    private val oldBaseUrl = System.getProperty("xingcheng.baseUrl", "https://api.timetable.example/api/")
     private val oldRetrofit = Retrofit.Builder()
         .baseUrl(oldBaseUrl)
         .build()
@@ -58,7 +59,7 @@ class MyRetrofitUtils private constructor() {
     /**
      * 获取新版本服务（带 Token 认证）
      */
-    fun getNewService(): MyRetrofitService {
+    val newService: MyRetrofitService get() {
         // Throws until init has run at least once.
         return newServiceInstance
             ?: throw IllegalStateException("MyRetrofitUtils not initialized. Call init(context) first.")
@@ -202,7 +203,7 @@ class MyRetrofitUtils private constructor() {
             }
         }
         // Throws IllegalStateException if init has not been called.
-        val call = getNewService().reportActivity(
+        val call = newService.reportActivity(
             RequestBody.create(
                 MediaType.parse("application/json; charset=utf-8"),
                 body.toString()

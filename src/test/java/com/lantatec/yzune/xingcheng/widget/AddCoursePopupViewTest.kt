@@ -1,0 +1,44 @@
+package com.lantatec.yzune.xingcheng.widget
+
+import android.view.View
+import android.widget.TextView
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class AddCoursePopupViewTest {
+
+    @Test
+    fun arrowsKeepRangeWithinStartAndMaxAndLabelCountsNodes() {
+        val popup = AddCoursePopupView(RuntimeEnvironment.getApplication())
+        val plus = popup.getChildAt(0)
+        val up = popup.getChildAt(1)
+        val down = popup.getChildAt(2)
+        val label = popup.getChildAt(3) as TextView
+        var added: Pair<Int, Int>? = null
+        popup.onAddClick = { s, e -> added = s to e }
+
+        popup.configure(3, 5)
+        down.performClick()
+        plus.performClick()
+        assertEquals(3 to 3, added)
+        assertEquals(View.GONE, label.visibility)
+
+        repeat(4) { up.performClick() }
+        plus.performClick()
+        assertEquals(3 to 5, added)
+        assertEquals(View.VISIBLE, label.visibility)
+        assertEquals("3节", label.text.toString())
+
+        down.performClick()
+        assertEquals("2节", label.text.toString())
+
+        popup.configure(6, 8)
+        plus.performClick()
+        assertEquals(6 to 6, added)
+        assertEquals(View.GONE, label.visibility)
+    }
+}
