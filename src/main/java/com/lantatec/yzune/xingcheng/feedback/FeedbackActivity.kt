@@ -1,27 +1,19 @@
 package com.lantatec.yzune.xingcheng.feedback
 
 import android.graphics.Color
-import android.graphics.Typeface
 import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
 import android.view.Gravity
-import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.LinearLayout
-import android.widget.TextView
-
-import androidx.appcompat.widget.AppCompatImageButton
 
 import com.google.gson.Gson
 import com.google.gson.JsonParser
-import com.lantatec.yzune.xingcheng.R
 import com.lantatec.yzune.xingcheng.base_view.BaseActivity
-import com.lantatec.yzune.xingcheng.utils.GoldjucXStyle
 import com.lantatec.yzune.xingcheng.utils.MyRetrofitUtils
 import com.lantatec.yzune.xingcheng.utils.SimpleHud
-import com.lantatec.yzune.xingcheng.utils.ViewUtils
 
 import okhttp3.MediaType
 import okhttp3.RequestBody
@@ -39,39 +31,8 @@ class FeedbackActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val d = resources.displayMetrics.density
-        val statusBarHeight = ViewUtils.getStatusBarHeight(this)
 
-        val root = LinearLayout(this).apply {
-            orientation = LinearLayout.VERTICAL
-            setBackgroundColor(GoldjucXStyle.pageBg(this@FeedbackActivity))
-            layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-        }
-
-        val navBar = LinearLayout(this).apply {
-            orientation = LinearLayout.HORIZONTAL
-            gravity = Gravity.CENTER_VERTICAL
-            setPadding(0, statusBarHeight, 0, 0)
-            setBackgroundColor(GoldjucXStyle.navBarBg(this@FeedbackActivity))
-            layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        }
-        navBar.addView(AppCompatImageButton(this).apply {
-            setImageResource(R.drawable.ic_back)
-            background = null
-            setPadding((8f * d).toInt(), (8f * d).toInt(), (8f * d).toInt(), (8f * d).toInt())
-            setOnClickListener { finish() }
-        })
-        navBar.addView(TextView(this).apply {
-            text = "帮助与反馈"
-            textSize = 20f
-            setTextColor(GoldjucXStyle.textPrimary(this@FeedbackActivity))
-            typeface = Typeface.create(null as Typeface?, Typeface.BOLD, false)
-            gravity = Gravity.CENTER
-            layoutParams = LinearLayout.LayoutParams(0, (54f * d).toInt(), 1f)
-        })
-        navBar.addView(View(this).apply {
-            layoutParams = LinearLayout.LayoutParams((44f * d).toInt(), (54f * d).toInt())
-        })
-        root.addView(navBar)
+        val root = createPageWithNavBar("帮助与反馈")
 
         val contentInput = createInput("请描述你遇到的问题或建议", d).apply {
             minLines = 6

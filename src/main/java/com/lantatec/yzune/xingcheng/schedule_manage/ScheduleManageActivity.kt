@@ -1,7 +1,6 @@
 package com.lantatec.yzune.xingcheng.schedule_manage
 
 import android.graphics.Color
-import android.graphics.Typeface
 import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
 import android.view.Gravity
@@ -11,16 +10,13 @@ import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
 
-import androidx.appcompat.widget.AppCompatImageButton
 import androidx.cardview.widget.CardView
 
 import com.lantatec.yzune.xingcheng.AppDatabase
-import com.lantatec.yzune.xingcheng.R
 import com.lantatec.yzune.xingcheng.base_view.BaseActivity
 import com.lantatec.yzune.xingcheng.bean.CourseBaseBean
 import com.lantatec.yzune.xingcheng.bean.TableSelectBean
 import com.lantatec.yzune.xingcheng.utils.GoldjucXStyle
-import com.lantatec.yzune.xingcheng.utils.ViewUtils
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -41,39 +37,8 @@ class ScheduleManageActivity : BaseActivity() {
             return
         }
         val d = resources.displayMetrics.density
-        val statusBarHeight = ViewUtils.getStatusBarHeight(this)
 
-        val root = LinearLayout(this).apply {
-            orientation = LinearLayout.VERTICAL
-            setBackgroundColor(GoldjucXStyle.pageBg(this@ScheduleManageActivity))
-            layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-        }
-
-        val navBar = LinearLayout(this).apply {
-            orientation = LinearLayout.HORIZONTAL
-            gravity = Gravity.CENTER_VERTICAL
-            setPadding(0, statusBarHeight, 0, 0)
-            setBackgroundColor(GoldjucXStyle.navBarBg(this@ScheduleManageActivity))
-            layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        }
-        navBar.addView(AppCompatImageButton(this).apply {
-            setImageResource(R.drawable.ic_back)
-            background = null
-            setPadding((8f * d).toInt(), (8f * d).toInt(), (8f * d).toInt(), (8f * d).toInt())
-            setOnClickListener { finish() }
-        })
-        navBar.addView(TextView(this).apply {
-            text = "已添课程"
-            textSize = 20f
-            setTextColor(GoldjucXStyle.textPrimary(this@ScheduleManageActivity))
-            typeface = Typeface.create(null as Typeface?, Typeface.BOLD, false)
-            gravity = Gravity.CENTER
-            layoutParams = LinearLayout.LayoutParams(0, (54f * d).toInt(), 1f)
-        })
-        navBar.addView(View(this).apply {
-            layoutParams = LinearLayout.LayoutParams((44f * d).toInt(), (54f * d).toInt())
-        })
-        root.addView(navBar)
+        val root = createPageWithNavBar("已添课程")
 
         listContainer = LinearLayout(this).apply {
             orientation = LinearLayout.VERTICAL

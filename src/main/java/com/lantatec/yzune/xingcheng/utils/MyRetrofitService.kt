@@ -31,7 +31,7 @@ interface MyRetrofitService {
 
     // 退出时本地会话随即清除，所以令牌在调用时传入
     @POST("auth/logout")
-    fun logout(@Header("Authorization") authorization: String? = null): Call<ResponseBody>
+    fun logout(@Header("Authorization") authorization: String): Call<ResponseBody>
 
     @GET("user/profile")
     fun getUserProfile(): Call<ResponseBody>
