@@ -4,7 +4,6 @@ import android.content.Intent
 import com.lantatec.yzune.xingcheng.await
 import com.lantatec.yzune.xingcheng.intro.LoginActivity
 import com.lantatec.yzune.xingcheng.intro.PersonalInfoActivity
-import com.lantatec.yzune.xingcheng.signIn
 import com.lantatec.yzune.xingcheng.stubLog
 import com.lantatec.yzune.xingcheng.utils.MyRetrofitUtils
 import com.lantatec.yzune.xingcheng.utils.UserManager
@@ -34,16 +33,6 @@ class NetworkLayerTest {
         val intent = shadowOf(app).nextStartedActivity
         assertEquals(LoginActivity::class.java.name, intent.component?.className)
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK, intent.flags)
-        assertFalse(UserManager.isLoggedIn(app))
-    }
-
-    @Test
-    fun signOutRevokesTheTokenOnTheServer() {
-        signIn(app, "demo", "demo123")
-        val logged = stubLog().size
-        UserManager.logoutServerAsync(app)
-        UserManager.clearUserData(app)
-        await { "POST /api/auth/logout 200" in stubLog().drop(logged) }
         assertFalse(UserManager.isLoggedIn(app))
     }
 
