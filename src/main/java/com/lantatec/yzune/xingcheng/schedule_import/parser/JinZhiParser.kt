@@ -63,9 +63,9 @@ class JinZhiParser(source: String) : Parser(source) {
                                     // Week text is kept with its markup; parseWeekRanges drops
                                     // parts that do not parse as numbers.
                                     val weekStr = if (parts.size >= 5) parts[4].trim() else ""
-                                    val nodeMatch = Regex("第(\\d+)-(\\d+)节").find(html)
+                                    val nodeMatch = Regex("第(\\d+)-?(\\d*)节").find(html)
                                     val startNode = nodeMatch?.groupValues?.get(1)?.toIntOrNull() ?: 1
-                                    // Without a "第x-y节" match, the end node comes from rowspan:
+                                    // Without an end node ("第x节" or no match), the end comes from rowspan:
                                     // start 3 with rowspan 2 gives end 4.
                                     val endNode = nodeMatch?.groupValues?.get(2)?.toIntOrNull() ?: (startNode + rowspan - 1)
                                     parseWeekAndAdd(courses, name, room, teacher, cDay, startNode, endNode, weekStr)

@@ -59,7 +59,7 @@ class ShuweiParser(source: String) : Parser(source) {
                     val startWeek = wm?.groupValues?.get(1)?.toIntOrNull() ?: 1
                     val endWeek = wm?.groupValues?.get(2)?.toIntOrNull() ?: 20
 
-                    val nm = Regex("(\\d+)-(\\d+)").find(nodeInfo)
+                    val nm = Regex("(\\d+)-?(\\d*)").find(nodeInfo)
                     val startNode = nm?.groupValues?.get(1)?.toIntOrNull() ?: 1
                     // A single node number such as "3节" yields nodes 3-4, and no node info at all
                     // yields nodes 1-2.

@@ -25,12 +25,13 @@ class GridTableParsersTest {
         val html = "<table class=\"kbtable\"><tr>" +
             "<td>高等数学<br>张三<br>A101<br>1-16周<br>1-2节</td><td></td>" +
             "<td>大学物理<br>李四<br>B202<br>单3-15周<br>5-6节</td>" +
-            "<td>体育<br>双周</td></tr></table>"
+            "<td>体育<br>双周</td><td>化学<br>王五<br>C3<br>2-9周<br>3节</td></tr></table>"
         assertEquals(
             listOf(
                 Course("高等数学", 1, "A101", "张三", 1, 2, 1, 16, 0),
                 Course("大学物理", 3, "B202", "李四", 5, 6, 3, 15, 1),
-                Course("体育", 4, "", "", 1, 2, 1, 20, 2)
+                Course("体育", 4, "", "", 1, 2, 1, 20, 2),
+                Course("化学", 5, "C3", "王五", 3, 4, 2, 9, 0)
             ),
             ShuweiParser(html).generateCourseList()
         )
