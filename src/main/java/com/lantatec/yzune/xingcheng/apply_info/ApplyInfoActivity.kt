@@ -39,6 +39,7 @@ class ApplyInfoActivity : BaseActivity() {
     private var totalItems = 0
     private var hasMore = true
     private var isLoading = false
+    private var pageCall: Call<ResponseBody>? = null
 
     override fun onCreate(savedInstanceState: android.os.Bundle?) {
         super.onCreate(savedInstanceState)
@@ -71,7 +72,7 @@ class ApplyInfoActivity : BaseActivity() {
             text = "申请情况"
             textSize = 20f
             setTextColor(GoldjucXStyle.textPrimary(context))
-            typeface = android.graphics.Typeface.create(null, android.graphics.Typeface.BOLD, false)
+            typeface = android.graphics.Typeface.create(null as android.graphics.Typeface?, android.graphics.Typeface.BOLD)
             gravity = android.view.Gravity.CENTER
             layoutParams = android.widget.LinearLayout.LayoutParams(0, (54 * dp).toInt(), 1f)
         })
@@ -148,10 +149,12 @@ class ApplyInfoActivity : BaseActivity() {
     /**
      * onResume always restarts from page 1, so returning from the submit screen shows new
      * applications. On first launch it runs right after onCreate's own loadApplies; the isLoading
-     * guard turns the second call into a no-op.
+     * guard turns the second call into a no-op. A later page still in flight is cancelled, so its
+     * items never land in the reset list.
      */
     override fun onResume() {
         super.onResume()
+        if (currentPage > 1) { pageCall?.cancel(); isLoading = false }
         // applyList is cleared but the cards are not; old cards stay on screen until the next
         // successful response calls renderList, which rebuilds everything.
         currentPage = 1
@@ -162,8 +165,8 @@ class ApplyInfoActivity : BaseActivity() {
 
     /**
      * Single entry point for paging; the isLoading guard drops calls from the scroll listener,
-     * onCreate and onResume that arrive while a request is still in flight, so a page is never
-     * fetched twice concurrently.
+     * onCreate and onResume that arrive while a request is still in flight (onResume first cancels
+     * a later page), so a page is never fetched twice concurrently.
      */
     private fun loadApplies() {
         if (isLoading) return
@@ -175,7 +178,8 @@ class ApplyInfoActivity : BaseActivity() {
         val apiService = MyRetrofitUtils.getInstance().newService
         // Requests page currentPage with 10 items per page; currentPage only advances after a
         // successful parse.
-        apiService.getMyApplies(currentPage, 10).enqueue(object : Callback<ResponseBody> {
+        pageCall = apiService.getMyApplies(currentPage, 10)
+        pageCall?.enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 // Cleared before any parsing, so an early return or an exception below still
                 // leaves paging unlocked for the next scroll.
@@ -234,6 +238,8 @@ class ApplyInfoActivity : BaseActivity() {
             }
 
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+                // A call cancelled by onResume ends here; the reload already owns the loading state.
+                if (call.isCanceled) return
                 isLoading = false
                 loadingBar.visibility = View.GONE
                 SimpleHud.error(this@ApplyInfoActivity, "网络错误")

@@ -208,8 +208,7 @@ class LoginActivity : BaseActivity() {
         isEmailMode = isEmail
         if (isEmail) {
             tilEmail.hint = "邮箱"
-            // This variation is set without a class flag, unlike the username branch.
-            etEmail.inputType = android.text.InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+            etEmail.inputType = android.text.InputType.TYPE_CLASS_TEXT or android.text.InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
             tvTabEmail.setTextColor(0xFF4E66B6.toInt())
             tvTabUsername.setTextColor(0xFFAAAAAA.toInt())
         } else {

@@ -81,6 +81,7 @@ class ProfileCallback(private val activity: PersonalInfoActivity) : Callback<Res
                 }
             }
         } catch (e: Exception) {
+            SimpleHud.error(activity, "加载失败: ${e.message}")
         }
     }
 

@@ -54,9 +54,9 @@ class CustomSlider(
 
     override fun onDraw(canvas: Canvas) {
         val left = paddingLeft.toFloat()
-        // Right end is width minus both paddings, so left padding is subtracted twice; touch
-        // mapping uses the same bounds so the two stay consistent.
-        val right = (width - paddingLeft - paddingRight).toFloat()
+        // The track runs between the two paddings; touch mapping uses the same bounds so the two
+        // stay consistent.
+        val right = (width - paddingRight).toFloat()
         val trackTop = (height - trackHeight) / 2f
         val trackBottom = trackTop + trackHeight
 
@@ -117,7 +117,7 @@ class CustomSlider(
 
     private fun updateProgressFromTouch(x: Float) {
         val left = paddingLeft.toFloat()
-        val right = (width - paddingLeft - paddingRight).toFloat()
+        val right = (width - paddingRight).toFloat()
         val trackWidth = right - left
         if (trackWidth <= 0) return
 

@@ -113,10 +113,10 @@ object ScheduleSyncManager {
                             val code = (result["code"] as? Number)?.toInt() ?: -1
                             if (code == 0) {
                                 val data = result["data"] as? Map<String, Any>
-                                // A success response with no version field still overwrites the
-                                // stored local version with 0.
+                                // A success response with no version field reads as 0. The stored
+                                // local version is left as it is, so it still names the version
+                                // this table was last synced with.
                                 cloudVersion = (data?.get("version") as? Number)?.toInt() ?: 0
-                                saveLocalVersion(context, tableId, cloudVersion)
                             }
                         }
                     }
@@ -124,10 +124,11 @@ object ScheduleSyncManager {
                     // 获取版本失败就用本地版本
                 }
 
-                // The version sent is the cloud version just fetched, not the local one. The
-                // server answers with the new version, which replaces the stored one on success.
+                // The version sent is the local one this table was based on, so the server refuses
+                // the upload when another device has uploaded since. The server answers with the
+                // new version, which replaces the stored one on success.
                 val request = SyncUploadRequest(
-                    version = cloudVersion,
+                    version = localVersion,
                     courses = syncCourses,
                     deviceInfo = getDeviceInfo(context),
                     appVersion = getAppVersionName(context)

@@ -103,10 +103,11 @@ object DialogStyleHelper {
                  
                  // Add extra padding above and below the button panel
                   val buttonPanel = dialog.findViewById<View>(dialog.context.resources.getIdentifier("buttonPanel", "id", "android"))
-                  if (buttonPanel != null) {
-                      // Adds 12 dp on top and 4 dp at the bottom to the existing padding. Because
-                      // the listener runs on every show, the padding grows each time the same
-                      // dialog is shown again.
+                  // The listener runs on every show; the tag marks a panel already padded, so
+                  // showing the same dialog again keeps its padding.
+                  if (buttonPanel != null && buttonPanel.tag == null) {
+                      buttonPanel.tag = true
+                      // Adds 12 dp on top and 4 dp at the bottom to the existing padding.
                       buttonPanel.setPadding(buttonPanel.paddingLeft, buttonPanel.paddingTop + (12 * buttonPanel.context.resources.displayMetrics.density).toInt(), buttonPanel.paddingRight, buttonPanel.paddingBottom + (4 * buttonPanel.context.resources.displayMetrics.density).toInt())
                       // Give each button 8dp side margins
                       if (buttonPanel is android.view.ViewGroup) {

@@ -152,12 +152,13 @@ object UpdateUtils {
 
             val md = MessageDigest.getInstance("MD5")
             val buffer = ByteArray(8192)
-            val fis = FileInputStream(file)
-            var bytesRead: Int
-            while (fis.read(buffer).also { bytesRead = it } != -1) {
-                md.update(buffer, 0, bytesRead)
+            // use closes the stream even when a read throws.
+            FileInputStream(file).use { fis ->
+                var bytesRead: Int
+                while (fis.read(buffer).also { bytesRead = it } != -1) {
+                    md.update(buffer, 0, bytesRead)
+                }
             }
-            fis.close()
 
             val digest = md.digest()
             // Each byte becomes two lowercase hex digits, so the 16-byte MD5 gives a 32-character

@@ -49,6 +49,10 @@ class AddCoursePopupView(context: Context) : FrameLayout(context) {
     }
 
     init {
+        // Room above the centre button for the up arrow and below it for the down arrow and the
+        // count label, so all three lie inside the view's bounds and receive touches.
+        setPadding(0, (36 * d).toInt(), 0, (68 * d).toInt())
+
         // 圆形 + 按钮
         plusBtn = FrameLayout(context).apply {
             background = GradientDrawable().apply {
@@ -78,8 +82,8 @@ class AddCoursePopupView(context: Context) : FrameLayout(context) {
         upBtn = createArrowBtn(true).apply {
             layoutParams = LayoutParams((28 * d).toInt(), (28 * d).toInt()).apply {
                 gravity = Gravity.TOP or Gravity.CENTER_HORIZONTAL
-                // The negative margin pushes the 28dp arrow above the 32dp centre button. The
-                // view's bounds do not grow to include it.
+                // The negative margin pushes the 28dp arrow above the 32dp centre button, into the
+                // top padding.
                 topMargin = (-36 * d).toInt()
             }
         }

@@ -41,6 +41,14 @@ class ApplyFaqTest {
         assertNull(list.text("学校1"))
         val scroll = list.window.decorView.find { it is NestedScrollView } as NestedScrollView
         await { scroll.getChildAt(0).height > scroll.height }
+        // Resumed while the second page is in flight, the list starts again from the first page.
+        scroll.scrollTo(0, scroll.getChildAt(0).height)
+        listController.pause().resume()
+        Thread.sleep(300)
+        await { true }
+        assertNotNull(list.text("学校2"))
+        assertNull(list.text("学校1"))
+        scroll.scrollTo(0, 0)
         scroll.scrollTo(0, scroll.getChildAt(0).height)
         await { list.text("学校1") != null }
 
@@ -75,8 +83,16 @@ class ApplyFaqTest {
         assertNotNull(faq.text("忘记密码怎么办？"))
         val search = faq.window.decorView.find { it is EditText } as EditText
         search.setText("wi-fi")
-        assertNotNull(faq.text("连接 Wi-Fi 时会自动同步吗？"))
+        val wifi = "连接 Wi-Fi 时会自动同步吗？"
+        assertNotNull(faq.text(wifi))
         assertNull(faq.text("忘记密码怎么办？"))
+        assertNull(faq.text("同步与备份"))
+        // A view reported from the results updates its count and keeps the results on screen.
+        fun wifiViews() = ((faq.text(wifi)!!.parent as ViewGroup).getChildAt(1) as TextView).text.toString()
+        val wifiSeen = wifiViews()
+        faq.tap(wifi)
+        ShadowDialog.getLatestDialog().dismiss()
+        await { faq.text(wifi) != null && wifiViews() != wifiSeen }
         assertNull(faq.text("同步与备份"))
         search.setText("火星")
         assertNotNull(faq.text("未找到相关问题"))

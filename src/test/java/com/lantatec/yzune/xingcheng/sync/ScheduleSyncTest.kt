@@ -80,10 +80,18 @@ class ScheduleSyncTest {
         assertEquals(uploaded, coursesOf(2))
         assertEquals(1, ScheduleSyncManager.getLocalVersion(app, 2))
 
-        // A second upload is based on the cloud version and moves the stored one along.
+        // An upload from the pulled table is based on the cloud version and moves the stored one along.
         ScheduleSyncManager.syncUp(app, 2)
         await { toast() == "同步成功~" }
         assertEquals(2, ScheduleSyncManager.getLocalVersion(app, 2))
+
+        // Table 1 still stands at version 1, so its upload is refused, now and on a second try.
+        repeat(2) {
+            ShadowToast.reset()
+            ScheduleSyncManager.syncUp(app, 1)
+            await { toast() == "云端课表已更新，请先拉取" }
+        }
+        assertEquals(1, ScheduleSyncManager.getLocalVersion(app, 1))
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.lantatec.yzune.xingcheng.widget
 import android.view.View
 import android.widget.TextView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -32,6 +33,11 @@ class AddCoursePopupViewTest {
         assertEquals(3 to 5, added)
         assertEquals(View.VISIBLE, label.visibility)
         assertEquals("3节", label.text.toString())
+
+        // Laid out at its own size, the popup holds the arrows and the label, so touches reach them.
+        popup.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
+        popup.layout(0, 0, popup.measuredWidth, popup.measuredHeight)
+        for (v in listOf(up, down, label)) assertTrue(v.top >= 0 && v.bottom <= popup.height)
 
         down.performClick()
         assertEquals("2节", label.text.toString())

@@ -51,18 +51,17 @@ class JinZhiParser(source: String) : Parser(source) {
                             val html = cell.html()
                             if (html.contains("第") && html.contains("节")) {
                                 val rowspan = cell.attr("rowspan").toIntOrNull() ?: 1
-                                // Day is taken from the count of sibling cells, clamped to 1..7; a
-                                // row with a leading label cell and seven day cells gives 7 for
-                                // every cell.
-                                val cDay = cell.siblingElements().size.coerceIn(1, 7)
+                                // Day is the cell's position in its row, after the leading label
+                                // cell, clamped to 1..7.
+                                val cDay = cell.elementSiblingIndex().coerceIn(1, 7)
                                 val parts = html.split("<br>", "<br/>", "<br />")
                                 if (parts.size >= 2) {
                                     val name = parts[0].trim().replace(Regex("<[^>]+>"), "").trim()
                                     val teacher = if (parts.size >= 3) parts[2].trim().replace(Regex("<[^>]+>"), "").trim() else ""
                                     val room = if (parts.size >= 4) parts[3].trim().replace(Regex("<[^>]+>"), "").trim() else ""
-                                    // Week text is kept with its markup; parseWeekRanges drops
-                                    // parts that do not parse as numbers.
-                                    val weekStr = if (parts.size >= 5) parts[4].trim() else ""
+                                    // Markup is stripped from the week text as from the other fields;
+                                    // parseWeekRanges drops parts that do not parse as numbers.
+                                    val weekStr = if (parts.size >= 5) parts[4].trim().replace(Regex("<[^>]+>"), "").trim() else ""
                                     val nodeMatch = Regex("第(\\d+)-?(\\d*)节").find(html)
                                     val startNode = nodeMatch?.groupValues?.get(1)?.toIntOrNull() ?: 1
                                     // Without an end node ("第x节" or no match), the end comes from rowspan:
@@ -96,8 +95,8 @@ class JinZhiParser(source: String) : Parser(source) {
                         // course per parsed range.
                         if (weekStr.isNotEmpty()) {
                             val weekRanges = parseWeekRanges(weekStr)
-                            for ((startWeek, endWeek) in weekRanges) {
-                                courses.add(Course(name, cDay, room, teacher, startNode, endNode, startWeek, endWeek, 0))
+                            for ((startWeek, endWeek, type) in weekRanges) {
+                                courses.add(Course(name, cDay, room, teacher, startNode, endNode, startWeek, endWeek, type))
                             }
                         } else {
                             // 没有周数信息，默认第1-20周
@@ -113,32 +112,34 @@ class JinZhiParser(source: String) : Parser(source) {
         return courses
     }
 
-    private fun parseWeekRanges(weekStr: String): List<Pair<Int, Int>> {
-        val ranges = ArrayList<Pair<Int, Int>>()
+    private fun parseWeekRanges(weekStr: String): List<Triple<Int, Int, Int>> {
+        val ranges = ArrayList<Triple<Int, Int, Int>>()
         // 处理 "1,3,5-8,10-12周" 这样的格式
         val parts = weekStr.split(",", "，", ";")
         for (part in parts) {
+            // 单 marks a part as odd weeks only and 双 as even weeks only (Course.type 1 and 2).
+            val type = if (part.contains("单")) 1 else if (part.contains("双")) 2 else 0
             val clean = part.trim()
                 .replace("周", "")
                 .replace("单", "")
                 .replace("双", "")
                 .replace("第", "")
             val rangeParts = clean.split("-", "~")
-            // Odd/even markers are stripped, so "1-9单" becomes the full range 1 to 9. A part like
-            // "1-2-3" splits into three pieces and is dropped.
+            // Odd/even markers are stripped once the type is read, so "1-9单" becomes 1 to 9 in odd
+            // weeks. A part like "1-2-3" splits into three pieces and is dropped.
             if (rangeParts.size == 2) {
                 val s = rangeParts[0].trim().toIntOrNull() ?: continue
                 // An unreadable end such as "5-" gives a one-week range 5 to 5.
                 val e = rangeParts[1].trim().toIntOrNull() ?: s
-                ranges.add(Pair(s, e))
+                ranges.add(Triple(s, e, type))
             } else if (rangeParts.size == 1) {
                 val w = rangeParts[0].trim().toIntOrNull() ?: continue
-                ranges.add(Pair(w, w))
+                ranges.add(Triple(w, w, type))
             }
         }
         // When nothing parses, the result is weeks 1 to 20, so callers always get at least one
         // range.
-        if (ranges.isEmpty()) ranges.add(Pair(1, 20))
+        if (ranges.isEmpty()) ranges.add(Triple(1, 20, 0))
         return ranges
     }
 
@@ -153,8 +154,8 @@ class JinZhiParser(source: String) : Parser(source) {
     ) {
         if (weekStr.isNotEmpty()) {
             val weekRanges = parseWeekRanges(weekStr)
-            for ((startWeek, endWeek) in weekRanges) {
-                courses.add(Course(name, cDay, room, teacher, startNode, endNode, startWeek, endWeek, 0))
+            for ((startWeek, endWeek, type) in weekRanges) {
+                courses.add(Course(name, cDay, room, teacher, startNode, endNode, startWeek, endWeek, type))
             }
         } else {
             courses.add(Course(name, cDay, room, teacher, startNode, endNode, 1, 20, 0))

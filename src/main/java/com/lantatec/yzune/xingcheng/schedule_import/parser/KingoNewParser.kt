@@ -20,11 +20,12 @@ class KingoNewParser(source: String) : Parser(source) {
             val rows = table.select("tr")
             for (row in rows) {
                 val cells = row.select("td")
-                var cellIdx = 0
+                // The first column holds the section labels, so the day is the cell's position
+                // after it.
+                var cellIdx = -1
                 for (cell in cells) {
-                    // Day is the cell's position in its row, so a leading label column shifts
-                    // every day by one.
                     cellIdx++
+                    if (cellIdx < 1) continue
                     if (cellIdx > 7) break // 最多7列
 
                     val text = cell.text().trim()

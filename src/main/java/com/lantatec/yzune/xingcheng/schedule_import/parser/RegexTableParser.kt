@@ -35,7 +35,9 @@ class RegexTableParser(source: String) : Parser(source) {
                     if (text.length < 5) return@forEachIndexed
 
                     // 正则匹配课程名，匹配不到时取前 20 个字符
-                    val nameMatch = Regex("^([\\u4e00-\\u9fff]+\\s*.+)").find(text)
+                    // The name runs from the leading Chinese characters to the first whitespace,
+                    // so weeks, teacher and room after it are left out.
+                    val nameMatch = Regex("^([\\u4e00-\\u9fff]+\\S*)").find(text)
                     val name = nameMatch?.groupValues?.get(1)?.trim() ?: text.substring(0, minOf(text.length, 20))
                     if (name.length < 2) return@forEachIndexed
 

@@ -69,7 +69,7 @@ class SouthSoftParser(source: String) : Parser(source) {
                     val weekRanges = parseWeekRanges(weekText)
                     // Each week range adds its own Course, so "1-8,10-16周" gives two courses with
                     // the same name and day.
-                    for ((sw, ew) in weekRanges) {
+                    for ((sw, ew, type) in weekRanges) {
                         courses.add(
                             Course(
                                 name = name,
@@ -80,7 +80,7 @@ class SouthSoftParser(source: String) : Parser(source) {
                                 endNode = endNode,
                                 startWeek = sw,
                                 endWeek = ew,
-                                type = 0
+                                type = type
                             )
                         )
                     }
@@ -92,11 +92,12 @@ class SouthSoftParser(source: String) : Parser(source) {
         return courses
     }
 
-    private fun parseWeekRanges(text: String): List<Pair<Int, Int>> {
-        val ranges = mutableListOf<Pair<Int, Int>>()
+    private fun parseWeekRanges(text: String): List<Triple<Int, Int, Int>> {
+        val ranges = mutableListOf<Triple<Int, Int, Int>>()
         for (seg in text.split(",", "，", ";")) {
-            // The week markers 周, 第, 单 and 双 are removed before splitting. Odd/even week
-            // information is therefore lost, and "单1-15周" becomes 1-15.
+            // 单 marks odd weeks and 双 even weeks (Course.type 1 and 2). The week markers 周, 第,
+            // 单 and 双 are then removed before splitting, so "单1-15周" becomes 1-15 in odd weeks.
+            val type = if (seg.contains("单")) 1 else if (seg.contains("双")) 2 else 0
             val s = seg.trim().replace(Regex("[周第单双]"), "")
             val parts = s.split("-", "~")
             when {
@@ -105,17 +106,17 @@ class SouthSoftParser(source: String) : Parser(source) {
                     val b = parts[1].trim().toIntOrNull()
                     // An open range like "3-" becomes the single week 3. Segments whose start is
                     // not a number are dropped.
-                    if (a != null) ranges.add(Pair(a, b ?: a))
+                    if (a != null) ranges.add(Triple(a, b ?: a, type))
                 }
                 parts.size == 1 -> {
                     val w = parts[0].trim().toIntOrNull()
-                    if (w != null) ranges.add(Pair(w, w))
+                    if (w != null) ranges.add(Triple(w, w, type))
                 }
             }
         }
         // When no range can be read, including when the text is empty, the course is assumed to
         // span weeks 1-20.
-        if (ranges.isEmpty()) ranges.add(Pair(1, 20))
+        if (ranges.isEmpty()) ranges.add(Triple(1, 20, 0))
         return ranges
     }
 }

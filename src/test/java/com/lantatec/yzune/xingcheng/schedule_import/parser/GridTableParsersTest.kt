@@ -10,11 +10,13 @@ class GridTableParsersTest {
     @Test
     fun kingoNewTakesFirstLineAsNameAndCellRanges() {
         val html = "<table><tr><td>x</td></tr></table><table id=\"kbcx_table\"><tr>" +
-            "<td>高等数学<br>1-16周<br>3-4节</td><td>单行课程</td><td>英语<br>2-8周</td></tr></table>"
+            "<td>1<br>08:00-08:45</td><td>高等数学<br>1-16周<br>3-4节</td><td>单行课程</td><td>英语<br>2-8周</td>" +
+            "<td></td><td></td><td></td><td>班会<br>1-8周</td></tr></table>"
         assertEquals(
             listOf(
                 Course("高等数学", 1, "", "", 3, 4, 1, 16, 0),
-                Course("英语", 3, "", "", 1, 2, 2, 8, 0)
+                Course("英语", 3, "", "", 1, 2, 2, 8, 0),
+                Course("班会", 7, "", "", 1, 2, 1, 8, 0)
             ),
             KingoNewParser(html).generateCourseList()
         )
@@ -46,7 +48,7 @@ class GridTableParsersTest {
             listOf(
                 Course("高等数学", 1, "A101", "张三", 3, 4, 1, 8, 0),
                 Course("高等数学", 1, "A101", "张三", 3, 4, 10, 16, 0),
-                Course("英语", 2, "B2", "", 1, 2, 1, 15, 0),
+                Course("英语", 2, "B2", "", 1, 2, 1, 15, 1),
                 Course("班会", 4, "", "", 1, 2, 2, 2, 0)
             ),
             SouthSoftParser(html).generateCourseList()

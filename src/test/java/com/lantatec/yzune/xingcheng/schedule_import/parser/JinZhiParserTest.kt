@@ -21,7 +21,7 @@ class JinZhiParserTest {
             listOf(
                 Course("数据结构", 2, "C301", "王五", 3, 4, 1, 8, 0),
                 Course("数据结构", 2, "C301", "王五", 3, 4, 10, 10, 0),
-                Course("数据结构", 2, "C301", "王五", 3, 4, 12, 16, 0),
+                Course("数据结构", 2, "C301", "王五", 3, 4, 12, 16, 1),
                 Course("体育", 2, "", "", 3, 4, 1, 20, 0)
             ),
             courses
@@ -50,13 +50,13 @@ class JinZhiParserTest {
     fun textCellSplitsOnBreaksAndUsesRowspanWithoutNodeRange() {
         val courses = parse(
             "<td>第一大节</td>" +
-                "<td>软件工程<br>周一第3-4节<br>孙七<br>E201<br>3-12周</td>" +
+                "<td>软件工程<br>周一第3-4节<br>孙七<br>E201<br><span>3-12周</span></td>" +
                 "<td rowspan=\"3\">实习<br>第二节<br>钱八</td></tr><tr><td>x</td>" +
                 "<td rowspan=\"2\">物理实验<br>第5节<br>赵老师<br>C3<br>1-8周</td>"
         )
         assertEquals(
             listOf(
-                Course("软件工程", 2, "E201", "孙七", 3, 4, 3, 12, 0),
+                Course("软件工程", 1, "E201", "孙七", 3, 4, 3, 12, 0),
                 Course("实习", 2, "", "钱八", 1, 3, 1, 20, 0),
                 Course("物理实验", 1, "C3", "赵老师", 5, 6, 1, 8, 0)
             ),

@@ -14,9 +14,9 @@ class RowDayParsersTest {
             "<tr><td>周二</td><td></td><td>大学英语 5-9周</td></tr></table>"
         assertEquals(
             listOf(
-                Course("高等数学 3周", 1, "", "", 1, 2, 3, 3, 0),
+                Course("高等数学", 1, "", "", 1, 2, 3, 3, 0),
                 Course("Java程序设计", 1, "", "", 5, 6, 1, 1, 0),
-                Course("大学英语 5-9周", 2, "", "", 3, 4, 9, 9, 0)
+                Course("大学英语", 2, "", "", 3, 4, 9, 9, 0)
             ),
             RegexTableParser(html).generateCourseList()
         )
