@@ -30,7 +30,7 @@ import retrofit2.Response
 
 class ApplyInfoActivity : BaseActivity() {
     private lateinit var scrollView: NestedScrollView
-    private lateinit var listContainer: android.widget.LinearLayout
+    private lateinit var listContainer: LinearLayout
     private lateinit var emptyView: TextView
     private lateinit var loadingBar: ProgressBar
 
@@ -46,19 +46,19 @@ class ApplyInfoActivity : BaseActivity() {
         val dp = resources.displayMetrics.density
         val statusBarHeight = ViewUtils.getStatusBarHeight(this)
         
-        val root = android.widget.LinearLayout(this).apply {
-            orientation = android.widget.LinearLayout.VERTICAL
+        val root = LinearLayout(this).apply {
+            orientation = LinearLayout.VERTICAL
             setBackgroundColor(GoldjucXStyle.pageBg(context))
             layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         }
         
         // Nav Bar
-        val navBar = android.widget.LinearLayout(this).apply {
-            orientation = android.widget.LinearLayout.HORIZONTAL
+        val navBar = LinearLayout(this).apply {
+            orientation = LinearLayout.HORIZONTAL
             gravity = android.view.Gravity.CENTER_VERTICAL
             setPadding(0, statusBarHeight, 0, 0)
             setBackgroundColor(GoldjucXStyle.navBarBg(context))
-            layoutParams = android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+            layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         }
         val backBtn = androidx.appcompat.widget.AppCompatImageButton(this).apply {
             setImageResource(R.drawable.ic_back)
@@ -74,7 +74,7 @@ class ApplyInfoActivity : BaseActivity() {
             setTextColor(GoldjucXStyle.textPrimary(context))
             typeface = android.graphics.Typeface.create(null as android.graphics.Typeface?, android.graphics.Typeface.BOLD)
             gravity = android.view.Gravity.CENTER
-            layoutParams = android.widget.LinearLayout.LayoutParams(0, (54 * dp).toInt(), 1f)
+            layoutParams = LinearLayout.LayoutParams(0, (54 * dp).toInt(), 1f)
         })
         navBar.addView(TextView(this).apply {
             text = "提交申请"
@@ -93,7 +93,7 @@ class ApplyInfoActivity : BaseActivity() {
         loadingBar = ProgressBar(this).apply {
             isIndeterminate = true
             visibility = View.GONE
-            layoutParams = android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
+            layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                 gravity = android.view.Gravity.CENTER
                 topMargin = (24 * dp).toInt()
             }
@@ -107,13 +107,13 @@ class ApplyInfoActivity : BaseActivity() {
             setTextColor(0xFF999999.toInt())
             gravity = android.view.Gravity.CENTER
             visibility = View.GONE
-            layoutParams = android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (200 * dp).toInt())
+            layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (200 * dp).toInt())
         }
         root.addView(emptyView)
 
         // ScrollView with list
         scrollView = NestedScrollView(this).apply {
-            layoutParams = android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f)
+            layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f)
             setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener { _, _, scrollY, _, _ ->
                 val child = getChildAt(0)
                 // Fires when the viewport is within 50dp of the bottom of listContainer. Example
@@ -125,8 +125,8 @@ class ApplyInfoActivity : BaseActivity() {
             })
         }
 
-        listContainer = android.widget.LinearLayout(this).apply {
-            orientation = android.widget.LinearLayout.VERTICAL
+        listContainer = LinearLayout(this).apply {
+            orientation = LinearLayout.VERTICAL
             setPadding((16 * dp).toInt(), (12 * dp).toInt(), (16 * dp).toInt(), (24 * dp).toInt())
             layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         }
@@ -272,13 +272,13 @@ class ApplyInfoActivity : BaseActivity() {
                 cardElevation = 0f
                 setCardBackgroundColor(Color.WHITE)
                 useCompatPadding = false
-                layoutParams = android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
+                layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                     bottomMargin = (10 * dp).toInt()
                 }
             }
 
-            val cardContent = android.widget.LinearLayout(this).apply {
-                orientation = android.widget.LinearLayout.VERTICAL
+            val cardContent = LinearLayout(this).apply {
+                orientation = LinearLayout.VERTICAL
                 setPadding((16 * dp).toInt(), (12 * dp).toInt(), (16 * dp).toInt(), (12 * dp).toInt())
             }
 
@@ -288,10 +288,10 @@ class ApplyInfoActivity : BaseActivity() {
             val status = (item["status"] as? Number)?.toInt() ?: 0
 
             // Tag row
-            val tagRow = android.widget.LinearLayout(this).apply {
-                orientation = android.widget.LinearLayout.HORIZONTAL
+            val tagRow = LinearLayout(this).apply {
+                orientation = LinearLayout.HORIZONTAL
                 gravity = android.view.Gravity.CENTER_VERTICAL
-                layoutParams = android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
+                layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                     bottomMargin = (8 * dp).toInt()
                 }
             }
@@ -302,7 +302,7 @@ class ApplyInfoActivity : BaseActivity() {
 
             // Fixed 8dp spacer between the type tag and the status tag.
             tagRow.addView(View(this).apply {
-                layoutParams = android.widget.LinearLayout.LayoutParams((8 * dp).toInt(), 0)
+                layoutParams = LinearLayout.LayoutParams((8 * dp).toInt(), 0)
             })
 
             val statusName = when (status) { 1 -> "待处理"; 2 -> "处理中"; 3 -> "已完成"; 4 -> "已驳回"; else -> "未知" }
@@ -318,16 +318,16 @@ class ApplyInfoActivity : BaseActivity() {
                 setTextColor(0xFF111111.toInt())
                 typeface = android.graphics.Typeface.DEFAULT_BOLD
                 maxLines = 1
-                layoutParams = android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
+                layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                     bottomMargin = (4 * dp).toInt()
                 }
             })
 
             // Content and time row
-            val bottomRow = android.widget.LinearLayout(this).apply {
-                orientation = android.widget.LinearLayout.HORIZONTAL
+            val bottomRow = LinearLayout(this).apply {
+                orientation = LinearLayout.HORIZONTAL
                 gravity = android.view.Gravity.CENTER_VERTICAL
-                layoutParams = android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+                layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             }
 
             val content = item["content"] as? String ?: ""
@@ -338,7 +338,7 @@ class ApplyInfoActivity : BaseActivity() {
                 text = contentPreview
                 textSize = 13f
                 setTextColor(0xFF888888.toInt())
-                layoutParams = android.widget.LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f)
+                layoutParams = LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f)
                 maxLines = 1
             })
 
@@ -364,7 +364,7 @@ class ApplyInfoActivity : BaseActivity() {
         if (hasMore) {
             val loadMore = ProgressBar(this).apply {
                 isIndeterminate = true
-                layoutParams = android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (48 * dp).toInt()).apply {
+                layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (48 * dp).toInt()).apply {
                     gravity = android.view.Gravity.CENTER
                 }
             }
@@ -401,8 +401,8 @@ class ApplyInfoActivity : BaseActivity() {
         val reply = item["replyContent"] as? String ?: ""
         val createdAt = item["createTime"] as? String ?: ""
 
-        val dialogView = android.widget.LinearLayout(this).apply {
-            orientation = android.widget.LinearLayout.VERTICAL
+        val dialogView = LinearLayout(this).apply {
+            orientation = LinearLayout.VERTICAL
             setPadding((20 * dp).toInt(), (16 * dp).toInt(), (20 * dp).toInt(), (8 * dp).toInt())
         }
 
@@ -410,7 +410,7 @@ class ApplyInfoActivity : BaseActivity() {
             text = "提交时间: $createdAt"
             textSize = 12f
             setTextColor(0xFF999999.toInt())
-            layoutParams = android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
+            layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                 bottomMargin = (12 * dp).toInt()
             }
         })
@@ -419,7 +419,7 @@ class ApplyInfoActivity : BaseActivity() {
             text = content
             textSize = 14f
             setTextColor(0xFF333333.toInt())
-            layoutParams = android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
+            layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                 // The gap below the content exists only when a reply section follows, so the
                 // dialog has no blank trailing space otherwise.
                 bottomMargin = if (reply.isNotEmpty()) (16 * dp).toInt() else 0
@@ -432,7 +432,7 @@ class ApplyInfoActivity : BaseActivity() {
                 textSize = 13f
                 setTextColor(0xFF4A63B8.toInt())
                 typeface = android.graphics.Typeface.DEFAULT_BOLD
-                layoutParams = android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
+                layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                     bottomMargin = (4 * dp).toInt()
                 }
             })

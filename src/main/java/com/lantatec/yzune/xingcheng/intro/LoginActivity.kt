@@ -16,7 +16,6 @@ import com.lantatec.yzune.xingcheng.utils.GeeTestHelper
 import com.lantatec.yzune.xingcheng.utils.MyRetrofitUtils
 import com.lantatec.yzune.xingcheng.utils.SimpleHud
 import com.lantatec.yzune.xingcheng.utils.UserManager
-import kotlin.text.Regex
 import okhttp3.MediaType
 import okhttp3.RequestBody
 import okhttp3.ResponseBody

@@ -148,7 +148,7 @@ class RegisterActivity : BaseActivity() {
                                 // reads the top-level message.
                                 tilEmail.helperText = data?.get("message") as? String ?: "验证码已发送"
                                 tilEmail.isHelperTextEnabled = true
-                                com.lantatec.yzune.xingcheng.utils.SimpleHud.info(this@RegisterActivity, data?.get("message") as? String ?: "验证码已发送")
+                                SimpleHud.info(this@RegisterActivity, data?.get("message") as? String ?: "验证码已发送")
                                 // 禁用发送按钮60秒
                                 btnSendCode.isEnabled = false
                                 // The button stays disabled until the timer ends; only the error
@@ -170,14 +170,14 @@ class RegisterActivity : BaseActivity() {
                                 btnSendCode.text = "发送验证码"
                             }
                         } catch (e: Exception) {
-                            com.lantatec.yzune.xingcheng.utils.SimpleHud.error(this@RegisterActivity, "发送失败")
+                            SimpleHud.error(this@RegisterActivity, "发送失败")
                             btnSendCode.isEnabled = true
                             btnSendCode.text = "发送验证码"
                         }
                     }
 
                     override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
-                        com.lantatec.yzune.xingcheng.utils.SimpleHud.error(this@RegisterActivity, "网络错误: ${t.message}")
+                        SimpleHud.error(this@RegisterActivity, "网络错误: ${t.message}")
                         btnSendCode.isEnabled = true
                         btnSendCode.text = "发送验证码"
                     }
@@ -190,7 +190,7 @@ class RegisterActivity : BaseActivity() {
             val inputCode = etVerifyCode.text.toString().trim()
 
             if (!emailSent) {
-                com.lantatec.yzune.xingcheng.utils.SimpleHud.warning(this@RegisterActivity, "请先发送验证码")
+                SimpleHud.warning(this@RegisterActivity, "请先发送验证码")
                 return@setOnClickListener
             }
 
@@ -235,17 +235,17 @@ class RegisterActivity : BaseActivity() {
                                 val avatar = data["avatar"] as? String ?: ""
 
                                 UserManager.saveLogin(this@RegisterActivity, token, username, realName, email, avatar)
-                                com.lantatec.yzune.xingcheng.utils.SimpleHud.success(this@RegisterActivity, "注册成功")
+                                SimpleHud.success(this@RegisterActivity, "注册成功")
                                 startActivity(Intent(this@RegisterActivity, ScheduleActivity::class.java))
                                 // Finished after starting the schedule screen so Back does not
                                 // return to registration.
                                 finish()
                             } else {
                                 val errMsg = respJson["message"] as? String ?: "注册失败"
-                                com.lantatec.yzune.xingcheng.utils.SimpleHud.error(this@RegisterActivity, errMsg)
+                                SimpleHud.error(this@RegisterActivity, errMsg)
                             }
                         } catch (e: Exception) {
-                            com.lantatec.yzune.xingcheng.utils.SimpleHud.error(this@RegisterActivity, "解析响应失败")
+                            SimpleHud.error(this@RegisterActivity, "解析响应失败")
                         }
                     }
 
@@ -254,7 +254,7 @@ class RegisterActivity : BaseActivity() {
                             btnRegister.isEnabled = true
                             btnRegister.text = "注册"
                         }
-                        com.lantatec.yzune.xingcheng.utils.SimpleHud.error(this@RegisterActivity, "网络错误: ${t.message}")
+                        SimpleHud.error(this@RegisterActivity, "网络错误: ${t.message}")
                     }
                 }
             )

@@ -144,7 +144,7 @@ class ProfileFragment : BaseFragment() {
             // circleCrop only rounds images that it loads.
             clipToOutline = true
             outlineProvider = object : android.view.ViewOutlineProvider() {
-                override fun getOutline(view: android.view.View, outline: android.graphics.Outline) {
+                override fun getOutline(view: View, outline: android.graphics.Outline) {
                     outline.setOval(0, 0, view.width, view.height)
                 }
             }

@@ -110,7 +110,7 @@ object DialogStyleHelper {
                       // Adds 12 dp on top and 4 dp at the bottom to the existing padding.
                       buttonPanel.setPadding(buttonPanel.paddingLeft, buttonPanel.paddingTop + (12 * buttonPanel.context.resources.displayMetrics.density).toInt(), buttonPanel.paddingRight, buttonPanel.paddingBottom + (4 * buttonPanel.context.resources.displayMetrics.density).toInt())
                       // Give each button 8dp side margins
-                      if (buttonPanel is android.view.ViewGroup) {
+                      if (buttonPanel is ViewGroup) {
                           for (i in 0 until buttonPanel.childCount) {
                               val child = buttonPanel.getChildAt(i)
                               val params = child.layoutParams
