@@ -61,21 +61,21 @@ object ScheduleSyncManager {
             try {
                 val db = AppDatabase.getDatabase(context)
                 val courseDao = db.courseDao()
-                val courseDetails = courseDao.getCourseBaseBeanOfTable(tableId)
+                val courseBases = courseDao.getCourseBaseBeanOfTable(tableId)
 
                 // The upload stops before any network call when the table has no course bases.
-                if (courseDetails.isEmpty()) {
+                if (courseBases.isEmpty()) {
                     Handler(Looper.getMainLooper()).post {
                         SimpleHud.info(context, "当前课表为空，无需同步")
                     }
                     return@launch
                 }
 
-                val joinedList = courseDao.getDetailOfTable(tableId)
+                val courseDetails = courseDao.getDetailOfTable(tableId)
                 val syncCourses = mutableListOf<SyncCourseItem>()
 
-                for (course in courseDetails) {
-                    for (detail in joinedList) {
+                for (course in courseBases) {
+                    for (detail in courseDetails) {
                         // Each course base is paired with every detail row that shares its id and
                         // table. A course with no matching details contributes no items at all.
                         if (detail.tableId == tableId && detail.id == course.id) {

@@ -45,7 +45,7 @@ class AddCoursePopupView(context: Context) : FrameLayout(context) {
         startNode = start
         endNode = start
         maxNode = max
-        onSizeChanged()
+        updateCountLabel()
     }
 
     init {
@@ -156,19 +156,19 @@ class AddCoursePopupView(context: Context) : FrameLayout(context) {
                     // nothing.
                     if (endNode < maxNode) {
                         endNode++
-                        onSizeChanged()
+                        updateCountLabel()
                     }
                 } else {
                     if (endNode > startNode) {
                         endNode--
-                        onSizeChanged()
+                        updateCountLabel()
                     }
                 }
             }
         }
     }
 
-    private fun onSizeChanged() {
+    private fun updateCountLabel() {
         // A single-node selection hides the label. The count appears only when the range spans at
         // least two nodes.
         if (endNode > startNode) {

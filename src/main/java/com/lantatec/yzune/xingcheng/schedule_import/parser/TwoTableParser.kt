@@ -21,9 +21,9 @@ class TwoTableParser(source: String) : Parser(source) {
             // ── 1. 解析课程信息表 ──
             // 课程号 -> (课程名, 学分)
             val coursePlanMap = mutableMapOf<String, Pair<String, Float>>()
-            val pgTable = doc.getElementById("CoursePlanTable")
-            if (pgTable != null) {
-                pgTable.select("tr").forEach { tr ->
+            val planTable = doc.getElementById("CoursePlanTable")
+            if (planTable != null) {
+                planTable.select("tr").forEach { tr ->
                     val tds = tr.select("td")
                     if (tds.size >= 2) {
                         val courseNo = tds[0].text().trim()
@@ -40,9 +40,9 @@ class TwoTableParser(source: String) : Parser(source) {
             }
 
             // ── 2. 解析课表排列表 ──
-            val pcTable = doc.getElementById("ArrangeTable")
-            if (pcTable != null) {
-                val rows = pcTable.select("tr")
+            val arrangeTable = doc.getElementById("ArrangeTable")
+            if (arrangeTable != null) {
+                val rows = arrangeTable.select("tr")
                 var n = 0
                 for ((rIdx, tr) in rows.withIndex()) {
                     // n counts data rows after the header and is used as the day, so each row of
