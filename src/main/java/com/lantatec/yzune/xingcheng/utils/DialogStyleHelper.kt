@@ -77,8 +77,7 @@ object DialogStyleHelper {
     fun styleDialog(dialog: AlertDialog?) {
         if (dialog == null) return
         val window = dialog.window ?: return
-        val dimAmount = 0.4f
-        window.setDimAmount(dimAmount)
+        window.setDimAmount(OVERLAY_ALPHA / 255f)
         
         // Example: a 1080 px wide screen at density 3 gives 1080 × 0.8 = 864, under the 360 dp cap
         // of 1080 px, so the width is 864.
@@ -134,7 +133,7 @@ object DialogStyleHelper {
                  // skipped for missing buttons.
                  isAllCaps = false
                  setTextColor(Color.BLACK)
-                 textSize = 17f
+                 textSize = TEXT_BUTTON
                  setTypeface(null, Typeface.BOLD)
              }
              dialog.getButton(AlertDialog.BUTTON_NEGATIVE)?.apply {
@@ -169,7 +168,7 @@ object DialogStyleHelper {
         return GradientDrawable().apply {
             shape = GradientDrawable.RECTANGLE
             setColor(Color.BLACK)
-            cornerRadius = 24f * density
+            cornerRadius = CORNER_BUTTON * density
         }
     }
 

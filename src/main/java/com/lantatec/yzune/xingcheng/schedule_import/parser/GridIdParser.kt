@@ -42,9 +42,8 @@ class GridIdParser(source: String) : Parser(source) {
                     // 周次（第五段）
                     val weekStr = if (parts.size > 4) parts[4].trim() else ""
 
-                    val dayId = (timeSlot - 1) * 2 + 1
-                    val startNode = dayId
-                    val endNode = dayId + 1
+                    val startNode = (timeSlot - 1) * 2 + 1
+                    val endNode = startNode + 1
 
                     // 解析周次
                     val weekRanges = parseWeekString(weekStr)
