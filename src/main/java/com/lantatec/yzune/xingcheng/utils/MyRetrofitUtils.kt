@@ -210,10 +210,10 @@ class MyRetrofitUtils private constructor() {
             )
         )
         call.enqueue(object : Callback<ResponseBody> {
-            override fun onResponse(call: Call<ResponseBody>, response: retrofit2.Response<ResponseBody>?) {
+            override fun onResponse(call: Call<ResponseBody>, response: retrofit2.Response<ResponseBody>) {
                 // The date is stored only after a successful response, so a failed report is
                 // retried on the next call that same day.
-                if (response != null && response.isSuccessful) {
+                if (response.isSuccessful) {
                     getPrefer(context).edit {
                         putString("last_activity_report_date", today)
                     }
