@@ -50,8 +50,10 @@ class AddCoursePopupView(context: Context) : FrameLayout(context) {
 
     init {
         // Room above the centre button for the up arrow and below it for the down arrow and the
-        // count label, so all three lie inside the view's bounds and receive touches.
+        // count label, so all three lie inside the view's bounds and receive touches. They lie
+        // wholly in the padding, so children must draw into it.
         setPadding(0, (36 * d).toInt(), 0, (68 * d).toInt())
+        clipToPadding = false
 
         // 圆形 + 按钮
         plusBtn = FrameLayout(context).apply {

@@ -1,13 +1,17 @@
 package com.lantatec.yzune.xingcheng.widget
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.view.View
 import android.widget.TextView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 class AddCoursePopupViewTest {
@@ -46,5 +50,23 @@ class AddCoursePopupViewTest {
         plus.performClick()
         assertEquals(6 to 6, added)
         assertEquals(View.GONE, label.visibility)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun arrowAndLabelAreDrawnInThePadding() {
+        val popup = AddCoursePopupView(RuntimeEnvironment.getApplication())
+        popup.configure(3, 6)
+        repeat(2) { popup.getChildAt(1).performClick() }
+        popup.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
+        popup.layout(0, 0, popup.measuredWidth, popup.measuredHeight)
+        val bitmap = Bitmap.createBitmap(popup.width, popup.height, Bitmap.Config.ARGB_8888)
+        popup.draw(Canvas(bitmap))
+
+        for (v in listOf(popup.getChildAt(1), popup.getChildAt(3))) {
+            val x = (v.left + v.right) / 2
+            val y = (v.top + v.bottom) / 2
+            assertNotEquals(0, bitmap.getPixel(x, y) ushr 24)
+        }
     }
 }
